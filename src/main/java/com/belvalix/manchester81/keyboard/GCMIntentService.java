@@ -132,6 +132,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             @Override  
             public void run() {  
                         mWakelock.release();  
+                        timer.cancel();
             }  
         };  
         timer.schedule(task, 5000); 
