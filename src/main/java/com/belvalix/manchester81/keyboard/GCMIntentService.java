@@ -77,10 +77,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// below, but both branches build the same PendingIntent.
 		String packageName = taskInfo.get(0).topActivity.getPackageName();
 		PendingIntent pIntent;
-		Intent rateIntent = null;
+		Intent rateIntent;
 		// Values starting with "http" open as a web link. Anything else is treated as a package
 		// name and opens its store page. A push without "packageApp" makes this line throw.
-		if(packageApp.startsWith("http")==true){
+		if(packageApp.startsWith("http")){
 			rateIntent = new Intent(Intent.ACTION_VIEW, 
 			Uri.parse(packageApp));
 		}else{
