@@ -208,7 +208,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// id 불러오기
 		SharedPreferences pref = getSharedPreferences("PUSH",
                 Activity.MODE_PRIVATE);
-		int id = pref.getInt("id",0);
-		return id;
+		return pref.getInt("id",0);
 	}
 }
